@@ -230,9 +230,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 mLong =  mLastLocation.getLongitude();
                 hasconnected = true;
                 setupdata(mLat, mLong);
-            } else {
-                // The bar is built here but show() is never called on it.
-                Snackbar.make(coordinatorLayout, "Location Services not Enabled!", 0);
+            } else if (mLastLocation == null) {
+                Snackbar.make(coordinatorLayout, "Location Services not Enabled!", 0).show();
             }
         }
     }
@@ -259,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             HttpHandler sh = new HttpHandler();
             //get data back in a json serialized object
-            String ABQ_AIT = "https://api.breezometer.com/baqi/?lat=" + double_locs[0] + "&lon=" + double_locs[1] + "&key=YOUR_API_KEY";
+            String ABQ_AIT = System.getProperty("breezometer.url", "https://api.breezometer.com/baqi/") + "?lat=" + double_locs[0] + "&lon=" + double_locs[1] + "&key=YOUR_API_KEY";
             String jsonStr = sh.makeServiceCall(ABQ_AIT);
 
             //just a check to be sure the server sent any data

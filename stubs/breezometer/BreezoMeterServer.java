@@ -100,13 +100,11 @@ public class BreezoMeterServer {
                 dominant = POLLUTANTS[i];
             }
         }
-        Object[] band = BANDS[BANDS.length - 1];
-        for (Object[] b : BANDS) {
-            if (aqi >= (Integer) b[0]) {
-                band = b;
-                break;
-            }
+        int b = 0;
+        while (aqi < (Integer) BANDS[b][0]) {
+            b++;
         }
+        Object[] band = BANDS[b];
         send(exchange, 200, "{\"breezometer_aqi\":" + aqi
                 + ",\"breezometer_color\":\"" + band[2]
                 + "\",\"breezometer_description\":\"" + band[1]

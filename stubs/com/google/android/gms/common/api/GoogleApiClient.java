@@ -11,9 +11,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -27,7 +24,7 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<ConnectionCallbacks> callbacks;
+    private final ConnectionCallbacks callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private GoogleApiClient(Builder builder) {
@@ -43,9 +40,7 @@ public class GoogleApiClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (ConnectionCallbacks callback : callbacks) {
-                    callback.onConnected(null);
-                }
+                callbacks.onConnected(null);
             }
         });
     }
@@ -56,14 +51,14 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final Context context;
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private ConnectionCallbacks callbacks;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-            callbacks.add(callback);
+            callbacks = callback;
             return this;
         }
 

@@ -96,9 +96,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Fetches again with the saved coordinates; before the first fix they are still 0.0 and
-        // 0.0.
-        setupdata(mLat,mLong);
+        // Fetches again with the saved coordinates; before the first fix onConnected fetches instead.
+        if (hasconnected) {
+            setupdata(mLat,mLong);
+        }
     }
 
     @Override
@@ -206,7 +207,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         int id = item.getItemId();
 
         if ( id == R.id.action_settings) {
-            setupdata(mLat,mLong);
+            if (hasconnected) {
+                setupdata(mLat,mLong);
+            }
             return true;
         }
         // There is no return here, so after goDetails the item is also handed to the superclass.
@@ -257,6 +260,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // Android requires you run the http call on a background thread (ASYNC TASK)
 
             HttpHandler sh = new HttpHandler();
+            // a failed fetch must not show the previous fetch's values
+            data = null;
             //get data back in a json serialized object
             String ABQ_AIT = System.getProperty("breezometer.url", "https://api.breezometer.com/baqi/") + "?lat=" + double_locs[0] + "&lon=" + double_locs[1] + "&key=YOUR_API_KEY";
             String jsonStr = sh.makeServiceCall(ABQ_AIT);
@@ -294,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    data = null;
                 }
             }
             return null;
@@ -318,6 +323,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             //call the updating method in mainActivity after all processing is done
             if (data != null && dominantPol != null && domdesc != null) {
                 getuptext(data,dominantPol,domdesc,domPolText);
+            } else {
+                Snackbar.make(coordinatorLayout, "AirQuality Data not available", Snackbar.LENGTH_LONG).show();
             }
         }
     }

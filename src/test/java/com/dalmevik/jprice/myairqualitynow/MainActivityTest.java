@@ -151,25 +151,28 @@ public class MainActivityTest {
 
     @Test
     public void failedFetchKeepsPlaceholders() throws Exception {
+        MainActivity activity = open().get(); // London: 78
         server.stop(0); // unreachable
-        assertPlaceholdersStay();
+        assertRefreshKeepsPlaceholders(activity);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("<html>not json</html>".getBytes());
+            exchange.getResponseBody().write("{\"breezometer_aqi\": 50}".getBytes());
             exchange.close();
         });
         server.start();
         System.setProperty("breezometer.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        assertPlaceholdersStay();
+        assertRefreshKeepsPlaceholders(activity);
     }
 
-    private static void assertPlaceholdersStay() throws InterruptedException {
-        MainActivity activity = open().get();
+    private static void assertRefreshKeepsPlaceholders(MainActivity activity) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        await(activity);
         assertFalse(activity.mDialog.isShowing());
         assertEquals("00", text(activity, R.id.txtTpol));
         assertEquals("--", text(activity, R.id.txtMod));
         assertEquals("--", text(activity, R.id.txtPol));
+        assertEquals("AirQuality Data not available", text(activity, SNACKBAR));
     }
 }

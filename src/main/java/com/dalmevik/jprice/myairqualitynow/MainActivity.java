@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     });
             snackbar.setActionTextColor(Color.RED);
             View sbview = snackbar.getView();
-            TextView textView = (TextView)sbview.findViewById((R.id.snackbar_text));
+            TextView textView = (TextView)sbview.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 hasconnected = true;
                 setupdata(mLat, mLong);
             } else if (mLastLocation == null) {
-                Snackbar.make(coordinatorLayout, "Location Services not Enabled!", 0).show();
+                Snackbar.make(coordinatorLayout, "Location Services not Enabled!", Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // a failed fetch must not show the previous fetch's values
             data = null;
             //get data back in a json serialized object
-            String ABQ_AIT = System.getProperty("breezometer.url", "https://api.breezometer.com/baqi/") + "?lat=" + double_locs[0] + "&lon=" + double_locs[1] + "&key=YOUR_API_KEY";
-            String jsonStr = sh.makeServiceCall(ABQ_AIT);
+            String url = System.getProperty("breezometer.url", "https://api.breezometer.com/baqi/") + "?lat=" + double_locs[0] + "&lon=" + double_locs[1] + "&key=YOUR_API_KEY";
+            String jsonStr = sh.makeServiceCall(url);
 
             //just a check to be sure the server sent any data
             if (jsonStr != null) {
@@ -285,13 +285,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     }
 
                     //read the dominant pollutant values, including the nested text object
-                    JSONObject dompol = new JSONObject(jsonStr);
                     dominantPol = new DominantPol();
-                    dominantPol.setmDomPol(dompol.getString("dominant_pollutant_canonical_name"));
+                    dominantPol.setmDomPol(jsonObj.getString("dominant_pollutant_canonical_name"));
                     domdesc = new DomDesc();
-                    domdesc.setmDomDesc(dompol.getString("dominant_pollutant_description"));
+                    domdesc.setmDomDesc(jsonObj.getString("dominant_pollutant_description"));
                     domPolText = new DomPolText();
-                    JSONObject domText = dompol.getJSONObject("dominant_pollutant_text");
+                    JSONObject domText = jsonObj.getJSONObject("dominant_pollutant_text");
                     domPolText.setmMain(domText.getString("main"));
                     domPolText.setmCauses(domText.getString("causes"));
                     domPolText.setmEffects(domText.getString("effects"));
